@@ -12,7 +12,7 @@ import com.s.core.config.LogUtil;
 import com.s.core.config.ParamMap;
 import com.s.core.config.SdkConfig;
 import com.s.core.config.ToastUtil;
-import com.s.core.model.AppInfo;
+import com.s.core.entity.AppInfo;
 import com.s.core.model.GameUpdateInfo;
 import com.s.core.model.SdkError;
 import com.s.core.locale.LocaleStrings;
@@ -385,13 +385,13 @@ public abstract class BasePlatform extends PlatformPlugin
         } else if (1 == loginVerify.realNameMode) {
             RealNameView realNameView = new RealNameView(getActivity(), user.uid, new AntiAddictionCallback() {
                 @Override
-                public void onResult(String realNameInfo) {
+                public void onCertified(String realNameInfo) {
                     // The real-name view must return an integer string; it becomes the reported
                     // result.
                     doAntiAddictionQuerySuccess(Integer.parseInt(realNameInfo));
                 }
             });
-            realNameView.show();
+            realNameView.show2();
         } else {
             doPlatformAntiAddiction();
         }

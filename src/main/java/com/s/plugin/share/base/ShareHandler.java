@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
 import com.s.core.config.SdkConfig;
-import com.s.core.error.SdkError;
+import com.s.core.model.SdkError;
 import com.s.core.service.ServiceLocator;
 import com.s.core.plugin.share.SIShareFinal;
 

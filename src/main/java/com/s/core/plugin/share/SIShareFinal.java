@@ -1,0 +1,5 @@
+package com.s.core.plugin.share;
+
+/** The key share results are registered under. */
+public interface SIShareFinal {
+}

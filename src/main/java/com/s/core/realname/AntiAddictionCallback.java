@@ -1,0 +1,5 @@
+package com.s.core.realname;
+
+public interface AntiAddictionCallback {
+	void onCertified(String realNameStatus);
+}

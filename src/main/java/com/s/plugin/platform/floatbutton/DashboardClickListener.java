@@ -1,0 +1,5 @@
+package com.s.plugin.platform.floatbutton;
+
+public interface DashboardClickListener {
+	void onDashboardClick();
+}

@@ -1,0 +1,45 @@
+package org.cocos2dx.lua;
+
+import android.os.Bundle;
+
+import com.s.core.config.LogUtil;
+import com.s.core.config.SdkConfig;
+import com.s.core.entity.AppInfo;
+import com.s.core.plugin.platform.SIPlatformFinal;
+import com.s.core.plugin.share.SIShareFinal;
+import com.s.core.service.FinalCallback;
+import com.s.core.service.ServiceLocator;
+
+import java.util.Map;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.json.JSONObject;
+
+/**
+ * The game's start: reads the SDK settings, takes the SDK's results and sets up local push.
+ */
+public class AppActivity extends Cocos2dxActivity implements FinalCallback {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SdkConfig config = SdkConfig.getInstance();
+        JSONObject sdkParams = config.getSdkParams(this);
+        config.setAppInfo(new AppInfo(sdkParams));
+        if (sdkParams.has("apiUrl")) config.setApiURL(sdkParams.optString("apiUrl"));
+        if (sdkParams.has("debug")) config.setDebug(sdkParams.optBoolean("debug"));
+        ServiceLocator.getInstance().register(SIPlatformFinal.class, this);
+        ServiceLocator.getInstance().register(SIShareFinal.class, this);
+
+        PushManager.getManager().setActivity(this);
+        PushManager.init();
+    }
+
+    /**
+     * Results of the platform and share plugins; the game's scripts take them from here.
+     */
+    @Override
+    public void _callback(int action, Map<String, String> result) {
+        LogUtil.info("_callback action:" + action + " result:" + result);
+    }
+}
