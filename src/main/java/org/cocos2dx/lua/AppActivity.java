@@ -9,6 +9,8 @@ import com.s.core.plugin.platform.SIPlatformFinal;
 import com.s.core.plugin.share.SIShareFinal;
 import com.s.core.service.FinalCallback;
 import com.s.core.service.ServiceLocator;
+import com.s.plugin.platform.channel.ChannelPlatform;
+import com.s.plugin.platform.sdk.BasePlatform;
 
 import java.util.Map;
 
@@ -16,9 +18,12 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONObject;
 
 /**
- * The game's start: reads the SDK settings, takes the SDK's results and sets up local push.
+ * The game's start: reads the SDK settings, takes the SDK's results, sets up local push and starts
+ * the platform plugin.
  */
 public class AppActivity extends Cocos2dxActivity implements FinalCallback {
+    /** The platform plugin the game calls: login, role, pay, switch, exit. */
+    public BasePlatform platform;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +38,9 @@ public class AppActivity extends Cocos2dxActivity implements FinalCallback {
 
         PushManager.getManager().setActivity(this);
         PushManager.init();
+
+        platform = new ChannelPlatform();
+        platform.init(this);
     }
 
     /**
