@@ -23,7 +23,7 @@ public class FloatButtonManagerTest {
     @Test
     public void tapClicksAndDragDoesNot() {
         FloatButtonManager manager = FloatButtonManager.getInstance();
-        if (manager.popupWindow != null) manager.popupWindow.dismiss();
+        manager.popupWindow = null;
         manager.show(Robolectric.setupActivity(Activity.class), new DashboardClickListener() {
             @Override
             public void onDashboardClick() {
