@@ -7,10 +7,12 @@ import com.s.core.config.SdkConfig;
 import com.s.core.entity.AppInfo;
 import com.s.core.plugin.platform.SIPlatformFinal;
 import com.s.core.plugin.share.SIShareFinal;
+import com.s.core.plugin.share.SharePlugin;
 import com.s.core.service.FinalCallback;
 import com.s.core.service.ServiceLocator;
 import com.s.plugin.platform.channel.ChannelPlatform;
 import com.s.plugin.platform.sdk.BasePlatform;
+import com.s.plugin.share.social.SocialSharePlugin;
 
 import java.util.Map;
 
@@ -19,11 +21,13 @@ import org.json.JSONObject;
 
 /**
  * The game's start: reads the SDK settings, takes the SDK's results, sets up local push and starts
- * the platform plugin.
+ * the platform and share plugins.
  */
 public class AppActivity extends Cocos2dxActivity implements FinalCallback {
     /** The platform plugin the game calls: login, role, pay, switch, exit. */
     public BasePlatform platform;
+    /** The share plugin the game calls: doShare(contents, toSocial). */
+    public SharePlugin sharePlugin;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +45,8 @@ public class AppActivity extends Cocos2dxActivity implements FinalCallback {
 
         platform = new ChannelPlatform();
         platform.init(this);
+        sharePlugin = new SocialSharePlugin();
+        sharePlugin.init(this);
     }
 
     /**
