@@ -264,7 +264,7 @@ public class OkhttpNetCheckOld {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     try {
-                        if (request.body() != null) {
+                        if (response.body() != null) {
                             String str = "";
                             Object body = response.body();
                             if (body != null) {

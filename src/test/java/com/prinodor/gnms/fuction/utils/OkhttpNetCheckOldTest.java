@@ -59,7 +59,7 @@ public class OkhttpNetCheckOldTest {
         return server.requests.get(server.requests.size() - 1);
     }
 
-    /** J3: signed get and post reach the server, and the body comes back on the main thread. */
+    /** J3: get and post pass the server's sign check, GET carries the query, and the body comes back on the main thread. */
     @Test
     public void signedGetAndPost() throws Exception {
         OkhttpNetCheckOld.getInstance().post(url + "start", param("a", "1"), callback);
@@ -69,14 +69,10 @@ public class OkhttpNetCheckOldTest {
 
         body = null;
         OkhttpNetCheckOld.getInstance().get(url + "start?x=1", param("b", 2), callback);
-        waitUntil(() -> body != null);
+        waitUntil(() -> body != null || failed);
+        assertTrue(body.startsWith("{\"code\":0"));
         assertEquals("1", lastRequest().get("x"));
         assertEquals("2", lastRequest().get("b"));
-    }
-
-    @Test
-    public void md5OfSign() {
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Utils.md5Decode32("abc"));
     }
 
     @Test
