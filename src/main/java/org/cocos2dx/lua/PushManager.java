@@ -63,6 +63,7 @@ public class PushManager {
     public static void addPush(String title, String message, int time) {
         Log.i(TAG, "addPush==========================");
         Intent intent = new Intent("com.yaowei.push.action.ACTION_OPEN_ALARM_RECEIVED");
+        intent.putExtra("message", message);
         // alarmId is raised after each call, so every alarm gets its own request code. Reusing one
         // with FLAG_UPDATE_CURRENT would return the same PendingIntent and replace the earlier
         // alarm.
@@ -78,6 +79,7 @@ public class PushManager {
         Log.d(TAG, "addPush===========alarmManager===============");
         alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtTime, pi);
         // Messages form a queue that addPushNotify consumes from the front, one per notification.
+        // PushReceiver first moves the fired alarm's own message to the front.
         messages.add(message);
         alarmId++;
     }

@@ -5,13 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Receives PushManager's broadcasts: a fired alarm shows the next queued message, and a tapped
+ * Receives PushManager's broadcasts: a fired alarm shows its own queued message, and a tapped
  * notification opens the game.
  */
 public class PushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("com.yaowei.push.action.ACTION_OPEN_ALARM_RECEIVED".equals(intent.getAction())) {
+            String message = intent.getStringExtra("message");
+            if (PushManager.messages.remove(message)) {
+                PushManager.messages.add(0, message);
+            }
             PushManager.addPushNotify();
         } else if ("com.yaowei.push.action.ACTION_OPEN_NOTIFY_RECEIVED".equals(intent.getAction())) {
             Intent open = new Intent(context, AppActivity.class);

@@ -30,7 +30,7 @@ public class PushManagerTest {
         return latest.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
-    /** J15: alarms in now+time s; each fired alarm shows the next queued message; a tap opens the game; cancel all. */
+    /** J15: alarms in now+time s; each fired alarm shows its own message, then the default; a tap opens the game; cancel all. */
     @Test
     public void alarmsShowQueuedMessagesAndCancel() throws Exception {
         AppActivity activity = Robolectric.setupActivity(AppActivity.class);
@@ -39,16 +39,16 @@ public class PushManagerTest {
         ShadowNotificationManager notifications = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
 
         long now = System.currentTimeMillis();
-        PushManager.addPush("", "first", 60);
-        PushManager.addPush("", "second", 120);
+        PushManager.addPush("", "first", 120);
+        PushManager.addPush("", "second", 60);
         assertEquals(2, alarms.getScheduledAlarms().size());
         long trigger = alarms.getNextScheduledAlarm().triggerAtTime;
         assertTrue(trigger >= now + 60000 && trigger < now + 65000);
 
         fire((PendingIntent) PushManager.piManager.get(1));
-        assertEquals("first", latestText(notifications));
-        fire((PendingIntent) PushManager.piManager.get(0));
         assertEquals("second", latestText(notifications));
+        fire((PendingIntent) PushManager.piManager.get(0));
+        assertEquals("first", latestText(notifications));
         fire((PendingIntent) PushManager.piManager.get(0));
         assertEquals("游戏有新内容了,快来查看吧!", latestText(notifications));
         assertEquals("游戏", notifications.getNotification(PushManager.notifyId - 1).extras.getString(Notification.EXTRA_TITLE));

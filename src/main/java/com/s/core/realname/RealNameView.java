@@ -248,12 +248,12 @@ public class RealNameView extends FrameLayout {
 				}
 				String monthString = cardNo.substring(10, 12);
 				String firstMLetter = monthString.substring(0, 1);
-				if (Integer.parseInt(firstMLetter) != 0 && Integer.parseInt(monthString) > 12) {
+				if (Integer.parseInt(monthString) == 0 || Integer.parseInt(firstMLetter) != 0 && Integer.parseInt(monthString) > 12) {
 					return result;
 				}
 				String dayString = cardNo.substring(12, 14);
 				String firstDLetter = dayString.substring(0, 1);
-				if (Integer.parseInt(firstDLetter) != 0 && Integer.parseInt(dayString) > 31) {
+				if (Integer.parseInt(dayString) == 0 || Integer.parseInt(firstDLetter) != 0 && Integer.parseInt(dayString) > 31) {
 					return result;
 				}
 			}

@@ -8,6 +8,8 @@ import com.prinodor.gnms.base.NetworkListener;
 import com.prinodor.gnms.callback.BaseHttpCallback;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -237,6 +239,11 @@ public class OkhttpNetCheckOld {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             String value = entry.getValue() == null ? "" : entry.getValue().toString();
+            try {
+                value = URLEncoder.encode(value, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
             // Entry order follows the map's iteration order. For example, {a=1, b=null} gives
             // "a=1&b=&" before the last "&" is trimmed.
             sb.append(entry.getKey()).append("=").append(value).append("&");
@@ -284,6 +291,7 @@ public class OkhttpNetCheckOld {
                     }
 
                 } else {
+                    response.close();
                     // Every non-2xx status, including 401, 402 and 403, ends in
                     // onRequestFailed(null).
                     if (response.code() == TOKEN_ERROR || response.code() == TOKEN_EXPIRE || response.code() == TOKEN_MISSING) {

@@ -55,8 +55,9 @@ public class FloatButtonManager {
 		dashboardButton.setOnTouchListener(new OnTouchListener() {
 			// These fields belong to the listener, so the last position carries over from one drag
 			// to the next.
-			int posX = 0;
-			int posY = 50;
+			// Starts where showAtLocation places the button.
+			int posX = 50;
+			int posY = 100;
 			private float offsetX;
 			private float offsetY;
 			int downPosX = 0;
@@ -106,7 +107,7 @@ public class FloatButtonManager {
 						popupWindow.update(posX, screenHeight - v.getBottom(),
 								LayoutParams.MATCH_PARENT,
 								LayoutParams.MATCH_PARENT);
-						posY = screenHeight;
+						posY = screenHeight - v.getBottom();
 					} else {
 						posX = (int) (event.getRawX() + offsetX);
 						posY = (int) (event.getRawY() + offsetY);

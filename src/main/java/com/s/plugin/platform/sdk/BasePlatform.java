@@ -120,8 +120,12 @@ public abstract class BasePlatform extends PlatformPlugin
             errorMsg = "角色信息->是否新角色为空";
         } else {
             // isNewRole must parse as an integer; 0 and 1 are the only accepted values.
-            int isNewRole = Integer.parseInt(info.get("isNewRole"));
-            if (isNewRole != 0 && 1 != isNewRole)       errorMsg = "角色信息->是否新角色只能传0或1";
+            try {
+                int isNewRole = Integer.parseInt(info.get("isNewRole"));
+                if (isNewRole != 0 && 1 != isNewRole)       errorMsg = "角色信息->是否新角色只能传0或1";
+            } catch (NumberFormatException e) {
+                errorMsg = "角色信息->是否新角色只能传0或1";
+            }
         }
         // In debug a bad role throws. Otherwise the error is only toasted, and the role is still
         // reported to statistics.
@@ -468,6 +472,11 @@ public abstract class BasePlatform extends PlatformPlugin
         }
         if (inputStream != null) {
             Bitmap bm = BitmapFactory.decodeStream(inputStream);
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             final ImageView imageView = new ImageView(getActivity());
             imageView.setImageBitmap(bm);
             getActivity().addContentView(imageView, getActivity().getWindow().getAttributes());

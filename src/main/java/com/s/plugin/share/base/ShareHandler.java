@@ -219,6 +219,10 @@ public class ShareHandler implements SIShareFinal {
 	}
 
 	protected Bitmap getSacleBitmap(Bitmap bitmap, int maxSizeOfKb) {
+		// A missing or undecodable image stays null.
+		if (bitmap == null) {
+			return null;
+		}
 
 		// size is the raw pixel byte count, compared against maxSizeOfKb * 4096. For example, 32
 		// gives a limit of 131072 bytes.
@@ -261,26 +265,48 @@ public class ShareHandler implements SIShareFinal {
 		return baos.toByteArray();
 	}
 
-	protected Bitmap downloadImage(String urlPath) {
-		// Fetches on the calling thread behind a dialog that cannot be cancelled. Returns null on
-		// IOException.
-		showProgressDialog("图片处理中···");
+	protected Bitmap downloadImage(final String urlPath) {
+		// Fetches on a worker thread that the calling thread waits for, behind a dialog on the UI
+		// thread that cannot be cancelled. Returns null on IOException.
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showProgressDialog("图片处理中···");
+			}
+		});
 
-		Bitmap map = null;
+		final Bitmap[] map = new Bitmap[1];
+		Thread fetch = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					URL url = new URL(urlPath);
+					URLConnection con = url.openConnection();
+					con.connect();
+					InputStream is = con.getInputStream();
+
+					map[0] = BitmapFactory.decodeStream(is);
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		fetch.start();
 		try {
-			URL url = new URL(urlPath);
-			URLConnection con = url.openConnection();
-			con.connect();
-			InputStream is = con.getInputStream();
-
-			map = BitmapFactory.decodeStream(is);
-		} catch (IOException e) {
+			fetch.join();
+		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 
-		dismissProgressDialog();
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dismissProgressDialog();
+			}
+		});
 
-		return map;
+		return map[0];
 	}
 
 	private void callback(int action, Map<String, String> params) {

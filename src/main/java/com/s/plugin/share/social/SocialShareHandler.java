@@ -23,6 +23,10 @@ public class SocialShareHandler extends ShareHandler {
 			return;
 		}
 		Bitmap image = getShareImageBitmap();
+		if (hasImage && image == null) {
+			doShareFailure(new SdkError(ERROR_SHARE_FAILED, "image could not be loaded"));
+			return;
+		}
 		Bitmap thumb = (hasImage || hasThumbImage) ? getShareThumbImageBitmap(32) : null;
 		SocialSdk.share(shareTitle, shareText, shareLinkURL, image != null ? bitmapToByteArray(image) : null,
 				thumb != null ? bitmapToByteArray(thumb) : null, new SocialSdk.Callback() {

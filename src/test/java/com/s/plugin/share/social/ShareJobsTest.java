@@ -2,6 +2,7 @@ package com.s.plugin.share.social;
 
 import static org.cocos2dx.lua.TestSupport.awaitResult;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -89,7 +90,9 @@ public class ShareJobsTest {
         try {
             Map<String, Object> contents = new HashMap<>();
             contents.put("imageURL", "http://127.0.0.1:" + images.getAddress().getPort() + "/image.png");
-            share(contents, 1);
+            // The game calls in from its own thread, as the Lua bridge does.
+            new Thread(() -> activity.sharePlugin.doShare(contents, 1)).start();
+            assertTrue(awaitResult(seen++).startsWith("action:0 "));
             assertEquals(30, decode(SocialSdk.posts.get(SocialSdk.posts.size() - 1).image).getWidth());
 
             contents.put("imageLocalPath", pngFile(40, 20).getPath());
@@ -104,6 +107,17 @@ public class ShareJobsTest {
         } finally {
             images.stop(0);
         }
+    }
+
+    @Test
+    public void imageThatFailsToLoadFailsAndThumbIsLeftOut() throws Exception {
+        Map<String, Object> contents = new HashMap<>();
+        contents.put("text", "hello");
+        contents.put("thumbImageURL", "http://127.0.0.1:1/thumb.png");
+        assertTrue(share(contents, 1).startsWith("action:0 "));
+        assertNull(SocialSdk.posts.get(SocialSdk.posts.size() - 1).thumb);
+        contents.put("imageURL", "http://127.0.0.1:1/image.png");
+        assertTrue(share(contents, 1).contains("message=image could not be loaded"));
     }
 
     @Test
