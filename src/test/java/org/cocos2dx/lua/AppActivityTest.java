@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
-    /** J1, and the README's start command: starts the API server, launches the game shell, prints the log. */
+    /** The start, and the README's start command: starts the API server, launches the game shell, prints the log. */
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;

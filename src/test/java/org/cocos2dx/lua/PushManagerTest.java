@@ -30,7 +30,7 @@ public class PushManagerTest {
         return latest.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
-    /** J15: alarms in now+time s; each fired alarm shows its own message, then the default; a tap opens the game; cancel all. */
+    /** Alarms in now+time s; each fired alarm shows its own message, then the default; a tap opens the game; cancel all. */
     @Test
     public void alarmsShowQueuedMessagesAndCancel() throws Exception {
         AppActivity activity = Robolectric.setupActivity(AppActivity.class);

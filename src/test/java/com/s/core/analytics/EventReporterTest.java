@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class EventReporterTest {
     private ApiResponse answer;
 
-    /** J4: the event is recorded by the server and the listener gets the parsed answer. */
+    /** The event is recorded by the server and the listener gets the parsed answer. */
     @Test
     public void reportReachesServer() throws Exception {
         ApiServer server = TestSupport.startServer();

@@ -23,7 +23,7 @@ public class SdkConfigTest {
         config.setApiURL("");
     }
 
-    /** J2: the values of assets/SResources/sdkParams.json. */
+    /** The values of assets/SResources/sdkParams.json. */
     @Test
     public void readsSdkParams() {
         assertEquals("1001", config.getSdkParams(context).optString("appId"));

@@ -33,7 +33,7 @@ public class RealNameViewTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** J5: empty or invalid input is toasted before any request is sent. */
+    /** Empty or invalid input is toasted before any request is sent. */
     @Test
     public void inputRules() {
         AppActivity activity = Robolectric.setupActivity(AppActivity.class);
@@ -49,7 +49,7 @@ public class RealNameViewTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     }
 
-    /** J5: valid input is sent as idcardadd; the status follows the id's age and the dialog closes. */
+    /** Valid input is sent as idcardadd; the status follows the id's age and the dialog closes. */
     @Test
     public void certifiesThroughServer() throws Exception {
         ApiServer server = TestSupport.startServer();

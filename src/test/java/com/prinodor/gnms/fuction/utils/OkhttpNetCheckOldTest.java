@@ -59,7 +59,7 @@ public class OkhttpNetCheckOldTest {
         return server.requests.get(server.requests.size() - 1);
     }
 
-    /** J3: get and post pass the server's sign check, GET carries the query, and the body comes back on the main thread. */
+    /** Get and post pass the server's sign check, GET carries the query, and the body comes back on the main thread. */
     @Test
     public void signedGetAndPost() throws Exception {
         OkhttpNetCheckOld.getInstance().post(url + "start", param("a", "1"), callback);

@@ -45,7 +45,7 @@ public class FloatButtonManagerTest {
         button.dispatchTouchEvent(event);
     }
 
-    /** J13: a tap under 10 px calls onDashboardClick; a drag moves the button instead. */
+    /** A tap under 10 px calls onDashboardClick; a drag moves the button instead. */
     @Test
     public void tapClicksAndDragDoesNot() {
         touch(MotionEvent.ACTION_DOWN, 100, 100);

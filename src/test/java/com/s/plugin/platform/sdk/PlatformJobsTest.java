@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 to J13 through AppActivity's platform, against the API server and channel stand-ins. */
+/** Init, login, role info, anti-addiction, pay, switch, exit, the platform hooks and the float button through AppActivity's platform, against the API server and channel stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformJobsTest {
     private ApiServer server;

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14 through AppActivity's share plugin, against the social SDK stand-in. */
+/** Sharing through AppActivity's share plugin, against the social SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
     private AppActivity activity;
