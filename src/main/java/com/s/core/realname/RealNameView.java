@@ -60,7 +60,7 @@ public class RealNameView extends FrameLayout {
 			dialog.getWindow().setGravity(Gravity.CENTER);
 			dialog.show();
 			dialog.setContentView(this, new ViewGroup.LayoutParams(dpToPx(340), dpToPx(240)));
-			android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+			WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 			lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			dialog.getWindow().setAttributes(lp);
 			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -195,13 +195,13 @@ public class RealNameView extends FrameLayout {
 			String idNum = idField.getText().toString();
 			LogUtil.debug("uid=" + uid);
 			if (name.isEmpty()) {
-				Toast.makeText(context, LocaleStrings.getInstance().getString("empty_real_name"), 0).show();
+				Toast.makeText(context, LocaleStrings.getInstance().getString("empty_real_name"), Toast.LENGTH_SHORT).show();
 				return;
 			} else if (idNum.isEmpty()) {
-				Toast.makeText(context, LocaleStrings.getInstance().getString("empty_id_number"), 0).show();
+				Toast.makeText(context, LocaleStrings.getInstance().getString("empty_id_number"), Toast.LENGTH_SHORT).show();
 				return;
 			} else if (!isValidIdNumber(idNum)) {
-				Toast.makeText(context, LocaleStrings.getInstance().getString("invalid_id_number"), 0).show();
+				Toast.makeText(context, LocaleStrings.getInstance().getString("invalid_id_number"), Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -224,14 +224,14 @@ public class RealNameView extends FrameLayout {
 						listener.onCertified(realNameStatus);
 						dismiss();
 					} else {
-						Toast.makeText(context, base.message, 0).show();
+						Toast.makeText(context, base.message, Toast.LENGTH_SHORT).show();
 					}
 				}
 
 				@Override
 				public void onFailure(int code, String message) {
 					handler.dismissProgressDialog();
-					Toast.makeText(context, message, 0).show();
+					Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
