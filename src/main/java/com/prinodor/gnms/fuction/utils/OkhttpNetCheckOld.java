@@ -272,11 +272,7 @@ public class OkhttpNetCheckOld {
                 if (response.isSuccessful()) {
                     try {
                         if (response.body() != null) {
-                            String str = "";
-                            Object body = response.body();
-                            if (body != null) {
-                                str = response.body().string();
-                            }
+                            String str = response.body().string();
                             GNMSLog.e(TAG, "=============================" + str);
                             // The result is always the body String, so T must accept a String, or
                             // the callback fails where it uses the value.

@@ -87,9 +87,7 @@ public abstract class BasePlatform extends PlatformPlugin
         jsonSDKParams = SdkConfig.getInstance().getPlatformParams(getActivity());
         // Pay notification URL: apiUrl, then appId, then "/pay/", then the platform key, with no
         // separator added after apiUrl.
-        callbackURL =  new StringBuilder(String.valueOf(SdkConfig.getInstance().getApiUrl()))
-                .append(getAppInfo().appId).append("/pay/")
-                .append(getPlatformKey()).toString();
+        callbackURL = SdkConfig.getInstance().getApiUrl() + getAppInfo().appId + "/pay/" + getPlatformKey();
         if (SdkConfig.getInstance().isDebug()) ToastUtil.showToast(getActivity(), "现在正在使用调试模式");
         // initSDK must report back through doInitSDKSuccess or doInitSDKFailure.
         initSDK();
@@ -185,7 +183,7 @@ public abstract class BasePlatform extends PlatformPlugin
         loginVerify = verify;
         user    = verify.user;
         Map<String, String> result = user.toMap();
-        result.put("isHoliday", new StringBuilder().append(verify.holiday).toString());
+        result.put("isHoliday", String.valueOf(verify.holiday));
         // Action 3 is login success. The user map is sent with an extra "isHoliday" entry.
         callback(3, result);
     }
@@ -244,7 +242,7 @@ public abstract class BasePlatform extends PlatformPlugin
         if (productId == null || productId.length() <= 0) {
             // Default id is appId_payType_total. For example, price 6.0 and count 2 give a suffix
             // "_0_12.0" for payType 0.
-            payInfo.productId = new StringBuilder(String.valueOf(getAppInfo().appId)).append("_").append(payInfo.payType).append("_").append(payInfo.productPrice*payInfo.productCount).toString();
+            payInfo.productId = getAppInfo().appId + "_" + payInfo.payType + "_" + payInfo.productPrice*payInfo.productCount;
         }
         String productName = payInfo.productName;
         if (productName == null || productName.length() <= 0) {
@@ -252,25 +250,25 @@ public abstract class BasePlatform extends PlatformPlugin
         	case 0:
             	// For example, 6.0 × 2 × coinRate 10 gives "120.0" followed by coinName. A payType
             	// outside 0–6 leaves productName empty.
-            	payInfo.productName = new StringBuilder().append(payInfo.productPrice*payInfo.productCount*payInfo.coinRate).append(payInfo.coinName).toString(); break;
+            	payInfo.productName = payInfo.productPrice*payInfo.productCount*payInfo.coinRate + payInfo.coinName; break;
         	case 1:
-        		payInfo.productName = new StringBuilder().append(payInfo.productPrice*payInfo.productCount).append("元月卡").toString();
+        		payInfo.productName = payInfo.productPrice*payInfo.productCount + "元月卡";
         		payInfo.coinName = "月卡";
         		break;
         	case 2:
-        		payInfo.productName = new StringBuilder().append(payInfo.productPrice*payInfo.productCount).append("元周卡").toString();
+        		payInfo.productName = payInfo.productPrice*payInfo.productCount + "元周卡";
         		payInfo.coinName = "周卡";
         		break;
         	case 3:
-        		payInfo.productName = new StringBuilder().append(payInfo.productPrice*payInfo.productCount).append("元季卡").toString();
+        		payInfo.productName = payInfo.productPrice*payInfo.productCount + "元季卡";
         		payInfo.coinName = "季卡";
         		break;
         	case 4:
-        		payInfo.productName = new StringBuilder().append(payInfo.productPrice*payInfo.productCount).append("元年卡").toString();
+        		payInfo.productName = payInfo.productPrice*payInfo.productCount + "元年卡";
         		payInfo.coinName = "年卡";
         		break;
         	case 5:
-        		payInfo.productName = new StringBuilder().append(payInfo.productPrice*payInfo.productCount).append("元终身卡").toString();
+        		payInfo.productName = payInfo.productPrice*payInfo.productCount + "元终身卡";
         		payInfo.coinName = "终身卡";
         		break;
         	case 6:
@@ -282,7 +280,7 @@ public abstract class BasePlatform extends PlatformPlugin
 
         String productDesc = payInfo.productDesc;
         if (productDesc == null || productDesc.length() <= 0) {
-            payInfo.productDesc = new StringBuilder(String.valueOf(LocaleStrings.getInstance().getString("buy"))).append(payInfo.productName).toString();
+            payInfo.productDesc = LocaleStrings.getInstance().getString("buy") + payInfo.productName;
         }
 
         Map<String, String> oriInfo = getCreatePayOrderParams();
@@ -302,15 +300,15 @@ public abstract class BasePlatform extends PlatformPlugin
             }
             oriInfo.add("roleid", roleInfo.roleId);
             oriInfo.add("rolename", roleInfo.roleName);
-            oriInfo.add("level", new StringBuilder().append(roleInfo.roleLevel).toString());
+            oriInfo.add("level", String.valueOf(roleInfo.roleLevel));
             oriInfo.add("psid", s);
             oriInfo.add("psname", roleInfo.zoneName);
         }
         if (payInfo != null) {
             // amount is the total, price × count, not the unit price.
-            oriInfo.add("amount", new StringBuilder().append(payInfo.productPrice*payInfo.productCount).toString());
+            oriInfo.add("amount", String.valueOf(payInfo.productPrice*payInfo.productCount));
             oriInfo.add("extinfo", payInfo.extInfo);
-            oriInfo.add("paytype", new StringBuilder().append(payInfo.payType).toString());
+            oriInfo.add("paytype", String.valueOf(payInfo.payType));
         }
         return oriInfo.toMap();
     }
@@ -403,7 +401,7 @@ public abstract class BasePlatform extends PlatformPlugin
 
     protected final void doAntiAddictionQuerySuccess(int result) {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("result", new StringBuilder().append(result).toString());
+        map.put("result", String.valueOf(result));
         callback(13, map);
     }
 
@@ -420,20 +418,20 @@ public abstract class BasePlatform extends PlatformPlugin
     }
 
     @SuppressWarnings("Convert2Diamond")
-    private void sendStatisticsData(final String LABEL, final Map<String, String> params) {
+    private void sendStatisticsData(final String label, final Map<String, String> params) {
         ParamMap<String, String> oriParams = new ParamMap<String, String>(params);
         if (roleInfo != null) {
             oriParams.add("roleid", roleInfo.roleId);
             oriParams.add("rolename", roleInfo.roleName);
             oriParams.add("psid", roleInfo.zoneId);
             oriParams.add("psname", roleInfo.zoneName);
-            oriParams.add("rolelevel", new StringBuilder().append(roleInfo.roleLevel).toString());
+            oriParams.add("rolelevel", String.valueOf(roleInfo.roleLevel));
         }
         if (user != null) {
             oriParams.add("uid", user.uid);
             oriParams.add("puid", user.platformUid);
         }
-        EventReporter.report(getActivity(), LABEL, oriParams.toMap());
+        EventReporter.report(getActivity(), label, oriParams.toMap());
     }
 
     protected final AppInfo getAppInfo() {
