@@ -156,10 +156,10 @@ public class PushManager {
             builder.setUsesChronometer(true);
         }
         builder.setSmallIcon(R.mipmap.ic_launcher);
-        Bitmap b1 = BitmapFactory.decodeResource(context.getResources(), getAppIconId(context));
+        Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), getAppIconId(context));
         // The large icon is set only when the app icon decodes to a bitmap.
-        if (b1 != null)
-            builder.setLargeIcon(b1);//select the large icon
+        if (largeIcon != null)
+            builder.setLargeIcon(largeIcon);//select the large icon
         nm.notify(notifyId, builder.build());
     }
 

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 
 import com.s.core.config.SdkConfig;
 import com.s.core.model.SdkError;
@@ -246,8 +245,6 @@ public class ShareHandler implements SIShareFinal {
 				// recycled before the next one is made.
 				bitmap_width = (int) (bitmap_width * (1 - scale));
 				bitmap_height = (int) (bitmap_height * (1 - scale));
-				Matrix matrix = new Matrix();
-				matrix.postScale(bitmap_width, bitmap_height);
 				scaleBitmap = Bitmap.createScaledBitmap(bitmap, bitmap_width,
 						bitmap_height, true);
 			} while (scaleBitmap.getRowBytes() * scaleBitmap.getHeight() > maxSizeOfKb * 1024 * 4);
@@ -275,7 +272,7 @@ public class ShareHandler implements SIShareFinal {
 			}
 		});
 
-		final Bitmap[] map = new Bitmap[1];
+		final Bitmap[] bitmap = new Bitmap[1];
 		Thread fetch = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -285,7 +282,7 @@ public class ShareHandler implements SIShareFinal {
 					con.connect();
 					InputStream is = con.getInputStream();
 
-					map[0] = BitmapFactory.decodeStream(is);
+					bitmap[0] = BitmapFactory.decodeStream(is);
 					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -306,7 +303,7 @@ public class ShareHandler implements SIShareFinal {
 			}
 		});
 
-		return map[0];
+		return bitmap[0];
 	}
 
 	private void callback(int action, Map<String, String> params) {
